@@ -520,13 +520,15 @@ public class OsysUtility
               .getInputStream());
 
       // create and start the reader threads
-      ReaderThread rerror = new ReaderThread(errorStream);
-      ReaderThread rinput = new ReaderThread(inputStream);
+      ReaderThread rerror = new ReaderThread(errorStream, errorBuff);
+      ReaderThread rinput = new ReaderThread(inputStream, inputBuff);
       rinput.start();
       rerror.start();
 
       // wait for the process to finish
       retValue = process.waitFor();
+      rinput.join();
+      rerror.join();
 
       // current line read from the streams
       String line;
@@ -671,11 +673,14 @@ public class OsysUtility
 
     private InputStreamReader isr;
 
+    private StringBuffer text;
+
     private Logger _log = Logger.getLogger(ReaderThread.class.getName());
 
-    public ReaderThread(InputStreamReader isr)
+    public ReaderThread(InputStreamReader isr, StringBuffer text)
     {
       this.isr = isr;
+      this.text = text;
     }
 
     @Override
@@ -688,6 +693,7 @@ public class OsysUtility
         while ((line = br.readLine()) != null)
         {
           _log.info(line);
+          text.append(line).append("\n");
         }
       }
       catch (Exception e)
