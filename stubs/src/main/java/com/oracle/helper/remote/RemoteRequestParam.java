@@ -15,9 +15,9 @@ public class RemoteRequestParam
   /**
    * @param node the node to run on
    * @param requestParams the requests to run there, in order
-   * @param runAsRoot accepted and not used: the stand-in runs as the calling user
+   * @param option a setting of the real helper that this stand-in does not use
    */
-  public RemoteRequestParam(String node, List<RequestParam> requestParams, boolean runAsRoot)
+  public RemoteRequestParam(String node, List<RequestParam> requestParams, boolean option)
   {
     this.node = node;
     this.requestParams = requestParams;

@@ -109,16 +109,7 @@ public class OiiiInstallInventory
     }
     try (Stream<Path> files = Files.walk(new File(path).toPath()))
     {
-      return files.filter(Files::isRegularFile).mapToLong(file -> {
-        try
-        {
-          return Files.size(file);
-        }
-        catch (IOException e)
-        {
-          throw new UncheckedIOException(e);
-        }
-      }).sum();
+      return files.filter(Files::isRegularFile).mapToLong(file -> file.toFile().length()).sum();
     }
     catch (IOException | UncheckedIOException e)
     {
