@@ -375,8 +375,11 @@ public class OUIDriver {
   }
 
   void endSession() {
-    osis.endSession();
-    osis = null;
+    // a job that lists the inventory ends its own session; its caller may end it again
+    if (osis != null) {
+      osis.endSession();
+      osis = null;
+    }
   }
 
   String OUI_DIR = "oui";
@@ -466,8 +469,8 @@ public class OUIDriver {
   public static Object[] getTopLevelCompOfOracleHome(String oracleHome) {
     Object[] compInfo = null;
     
+    OiicStandardInventorySession iSession = new OiicStandardInventorySession("oplanInv", "1.0");
     try {
-      OiicStandardInventorySession iSession = new OiicStandardInventorySession("oplanInv", "1.0");
       iSession.initSession(1);
       
       OiiiInstallAreaControl iaCtrl = iSession.getInstallAreaControl();
@@ -496,6 +499,8 @@ public class OUIDriver {
       }
     }catch(Exception e) {
        compInfo = null;
+    } finally {
+      iSession.endSession();
     }
 
     return compInfo;
@@ -884,6 +889,8 @@ public class OUIDriver {
       throw new ProductDriverException(e.getMessage(),e , ProductDriverException.Type.Unknown);
     } catch (OiiiNoSuchHomeException e) {
       throw new ProductDriverException(e.getMessage(),e , ProductDriverException.Type.Unknown);
+    } finally {
+      endStdInventorySession();
     }
     
   }
@@ -917,6 +924,7 @@ public class OUIDriver {
       } 
       homes.add(returnHomeInfo);
     }
+    endStdInventorySession();
     
     return homes;
   }

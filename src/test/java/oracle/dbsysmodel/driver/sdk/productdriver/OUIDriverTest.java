@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import dbmodel.common.OracleHome;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -80,6 +81,7 @@ public class OUIDriverTest
     }
     assertEquals("IS_CRS_HOME", flags.get(grid.toString()));
     assertEquals("IS_NOT_CRS_HOME", flags.get(db.toString()));
+    assertStdSessionEnded();
 
     assertArrayEquals(new String[] { host, "node2" }, OUIDriver.fetchNodeNames(grid.toString()));
     assertArrayEquals(new String[] { host }, OUIDriver.fetchNodeNames(db.toString()));
@@ -97,7 +99,9 @@ public class OUIDriverTest
     Files.createDirectories(db.resolve("lib"));
     Files.write(db.resolve("lib/data"), new byte[1000]);
     assertEquals(size + 1000, OUIDriver.getOracleHomeSize(Collections.singleton(db.toString())).get(db.toString()));
+    assertStdSessionEnded();
     assertThrows(ProductDriverException.class, () -> OUIDriver.getOracleHomeSize(Collections.singleton(dir.toString())));
+    assertStdSessionEnded();
 
     assertTrue(OUIDriver.isSpaceAvailable(1, db.toString()));
     assertFalse(OUIDriver.isSpaceAvailable(Long.MAX_VALUE, db.toString()));
@@ -108,6 +112,16 @@ public class OUIDriverTest
     OUIDriver.setEnv("DBSYSMODEL_TEST", "set here");
     assertEquals("set here", OUIDriver.getEnv("DBSYSMODEL_TEST"));
     assertEquals(System.getenv("PATH"), OUIDriver.getEnv("PATH"));
+  }
+
+  /**
+   * The jobs that open the shared inventory session end it before they return.
+   */
+  private static void assertStdSessionEnded() throws Exception
+  {
+    Field driver = OUIDriver.class.getDeclaredField("ouiDriver");
+    driver.setAccessible(true);
+    assertNull(((OUIDriver) driver.get(null)).osis);
   }
 
   @Test
