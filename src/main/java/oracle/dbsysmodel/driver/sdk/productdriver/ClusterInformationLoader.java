@@ -62,6 +62,10 @@ public class ClusterInformationLoader {
     }
 
     private void setCRSHome(String crsHome) {
+        // the status found for one home does not hold for another
+        if (_crsHome != null && !_crsHome.equals(crsHome)) {
+            crsStatus = CRSStatus.NONE;
+        }
         _crsHome = crsHome;
     }
 

@@ -44,6 +44,10 @@ public class ClusterStatusLoader {
     }
 
     private void setCRSHome(String crsHome) {
+        // the status found for one home does not hold for another
+        if (_crsHome != null && !_crsHome.equals(crsHome)) {
+            crsStatus = CRSStatus.NONE;
+        }
         _crsHome = crsHome;
     }
 

@@ -82,6 +82,7 @@ public class ClusterInformationLoaderTest
     assertTrue(loader.isStackRunning());
     TestInventory.script(grid.resolve("bin/crsctl"), "exit 1");
     assertTrue(loader.isStackRunning());
+    assertFalse(ClusterInformationLoader.getInstance(db.toString()).isStackRunning());
   }
 
   @Test

@@ -31,7 +31,8 @@ public class ClusterStatusLoaderTest
     assertEquals(ClusterStatus.CRS_NOT_RUNNING, loader.isStackRunningOnRemote("node2"));
     TestInventory.script(crsctl, "exit 1");
     assertTrue(loader.isStackRunning());
-    assertEquals(ClusterStatus.CRS_STATUS_UNKNOWN,
-                 ClusterStatusLoader.getInstance(dir.resolve("none").toString()).isStackRunningOnRemote("node1"));
+    ClusterStatusLoader none = ClusterStatusLoader.getInstance(dir.resolve("none").toString());
+    assertFalse(none.isStackRunning());
+    assertEquals(ClusterStatus.CRS_STATUS_UNKNOWN, none.isStackRunningOnRemote("node1"));
   }
 }
