@@ -104,9 +104,9 @@ public class ClusterInformationLoader {
     public static boolean isGridHome(String oracleHomePath) {
         String crsctlCmd = oracleHomePath + File.separator + StringResources.CRSCTL_COMMAND;
         if (ComdevHelper.isWindows()) {
-            crsctlCmd = crsctlCmd + ".exe";
+            crsctlCmd = crsctlCmd + StringResources.EXE_EXTENSION;
         } else {
-            crsctlCmd = crsctlCmd + ".bin";
+            crsctlCmd = crsctlCmd + StringResources.BIN_EXTENSION;
         }
         File crsctl = new File(crsctlCmd);
         if (crsctl.exists()) {
@@ -326,7 +326,7 @@ public class ClusterInformationLoader {
                     _crsHome = homePath;
                     hasCrs = true;
                 } else {
-                    File crsctl = new File(homePath + File.separator + "bin" + File.separator + "crsctl.bin");
+                    File crsctl = new File(homePath + File.separator + StringResources.CRSCTL_COMMAND + StringResources.BIN_EXTENSION);
                     if (crsctl.exists()) {
                         crsSftwareInsOnly.add(new File(homePath));
                     }
@@ -357,7 +357,7 @@ public class ClusterInformationLoader {
 
     // Reads the crs_home entry from the OLR location file
     private String getCrsHomeFromOlrFile() {
-        File olrFile = new File("/etc/oracle/olr.loc");
+        File olrFile = new File(StringResources.OLR_LOC_LINUX);
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(olrFile));

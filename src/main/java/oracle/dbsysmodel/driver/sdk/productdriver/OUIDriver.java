@@ -704,10 +704,9 @@ public class OUIDriver {
       HostDataCollector driverHandler = new HostDataCollector();
       hostData = driverHandler.collectHostData(homePath, clusterNodes, crshome, action);
       if (hostData != null) {
-        // 2 = connection failure, 1 = exception
-        if (hostData.getResultID() == 2) {
+        if (hostData.getResultID() == HostData.CONNECTION_FAILED) {
           checkForException(hostData.getConnectionFailureMap());
-        } else if (hostData.getResultID() == 1) {
+        } else if (hostData.getResultID() == HostData.FAILED) {
           checkForException(hostData.getExceptionMap());
         }
       }
@@ -730,12 +729,12 @@ public class OUIDriver {
     } else if (executionResult.getReturnCode() == 7) {
       
       HostData hostData = (HostData)FileUtility.deserializeDataObj(getSerializedObjLoc(homePath));
-      if (hostData != null && hostData.getResultID() == 2) {
+      if (hostData != null && hostData.getResultID() == HostData.CONNECTION_FAILED) {
         checkForException(hostData.getConnectionFailureMap());
       }
     } else if (executionResult.getReturnCode() == 5) {
       HostData hostData = (HostData)FileUtility.deserializeDataObj(getSerializedObjLoc(homePath));
-      if (hostData != null && hostData.getResultID() == 1) {
+      if (hostData != null && hostData.getResultID() == HostData.FAILED) {
         checkForException(hostData.getExceptionMap());
       }
     } else {
@@ -930,12 +929,12 @@ public class OUIDriver {
   }
 
   public static String getOUIVersion() {
-   String version = "n/a";
+   String version = StringResources.NOT_APPLICABLE;
    try {
      OiiiVersion curVer = null;
-     ResourceBundle oResBundle = ResourceBundle.getBundle("OUIVersion");
+     ResourceBundle oResBundle = ResourceBundle.getBundle(StringResources.OUI_VERSION_BUNDLE_KEY);
 
-     curVer = new OiiiVersion(oResBundle.getString("INSTALLER_VERSION"));
+     curVer = new OiiiVersion(oResBundle.getString(StringResources.OUI_VERSION_INIT_KEY));
      
      if (curVer != null) {
        version = curVer.getVerString();
@@ -973,7 +972,7 @@ public class OUIDriver {
   {
           // Formulate the oui_loc and the startup loc
           StringBuffer ouiLocation = null;
-          String cmdOuiLocation = System.getProperty("OPatch.OUI_LOCATION");
+          String cmdOuiLocation = System.getProperty(StringResources.OUI_LOCATION);
           if (cmdOuiLocation != null && cmdOuiLocation.trim().length() != 0)
             ouiLocation = new StringBuffer(cmdOuiLocation);
           else {
@@ -981,15 +980,15 @@ public class OUIDriver {
             ouiLocation.append(File.separator);
             ouiLocation.append("oui");
           } 
-          System.setProperty("oracle.installer.oui_loc", ouiLocation.toString());
-          System.setProperty("oracle.installer.startup_location", ouiLocation.toString());
+          System.setProperty(StringResources.SYSTEM_PROPERTY_OUI_LOC, ouiLocation.toString());
+          System.setProperty(StringResources.SYSTEM_PROPERTY_STARTUP_LOC, ouiLocation.toString());
           
           // Determine the lib loc and set it
           String sLibraryLoc = OiixPathOps.concatPath(ouiLocation.toString(), "lib");
           String dirName = Platform.getCurrentPlatformDirectoryName();
           sLibraryLoc = OiixPathOps.concatPath(sLibraryLoc, dirName);
           sLibraryLoc = OiixPathOps.getNativeForm(sLibraryLoc);
-          System.setProperty("oracle.installer.library_loc", sLibraryLoc);
+          System.setProperty(StringResources.SYSTEM_PROPERTY_LIB_LOC, sLibraryLoc);
           
           if (invPtrStr != null && !invPtrStr.isEmpty()) {
             System.setProperty("oracle.installer.invPtrLoc", invPtrStr);

@@ -81,7 +81,7 @@ public class RemoteDataCollector
 
         if (!OUIDriver.isNullOrEmpty(action, true))
         { 
-          if (action.equalsIgnoreCase("delete"))
+          if (action.equalsIgnoreCase(ProductDriverConstants.DELETE_ACTION))
           {
             hostHomesResult = remoteExecutor.detectCRSInit(giHomePath, true, null);
           }
