@@ -3,7 +3,6 @@ package oracle.dbsysmodel.driver.sdk.productdriver;
 import com.oracle.cie.common.comdev.ComdevHelper;
 
 import dbmodel.common.Host;
-import dbmodel.common.OUIComponent;
 import dbmodel.common.OracleHome;
 
 import java.io.BufferedReader;
@@ -271,7 +270,7 @@ public class ClusterInformationLoader {
         String ver = "";
         for (OracleHome oh : _localInfo.getOracleHomes()) {
             if (new File(oh.getPath()).equals(new File(_crsHome))) {
-                ver = ((OUIComponent) oh.getTopLevelOUI().get(0)).getVersion();
+                ver = oh.getTopLevelOUI().get(0).getVersion();
                 break;
             }
         }
@@ -319,8 +318,7 @@ public class ClusterInformationLoader {
         try {
             ArrayList<String[]> homes = OUIDriver.getHomesList();
             boolean hasCrs = false;
-            for (Object home : homes) {
-                String[] homeInfo = (String[]) home;
+            for (String[] homeInfo : homes) {
                 String homePath = homeInfo[0];
                 if ("IS_CRS_HOME".equals(homeInfo[1])) {
                     _crsHome = homePath;

@@ -476,11 +476,11 @@ public class OUIDriver {
       OiiiInstallAreaControl iaCtrl = iSession.getInstallAreaControl();
       OiiiInstallInventory oiInv = iaCtrl.getInstallInventory();
       
-      java.util.Vector homeList = oiInv.getHomes();
+      Vector homeList = oiInv.getHomes();
       
       int homeIndex = OiiiOracleHomeInfo.getOHIndex(homeList, oracleHome);
       
-      java.util.Vector compList = oiInv.getTopLevelComps(homeIndex);
+      Vector compList = oiInv.getTopLevelComps(homeIndex);
 
       Iterator iter = compList.iterator();
       while(iter.hasNext()) {

@@ -213,7 +213,7 @@ public class OsysUtility
         }
 
         // escape single quotes so the password stays inside the quoted echo argument
-        cmdArr.add("echo '" + new String(password).replace("'", "'\\''") + "'"
+        cmdArr.add("echo '" + password.replace("'", "'\\''") + "'"
                 + " | " + getSudoCmd() + " -S -u " + shellQuote(homeOwner) + " " + cmd.toString());
       }
       else

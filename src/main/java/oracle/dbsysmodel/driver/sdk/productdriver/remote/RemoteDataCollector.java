@@ -43,7 +43,7 @@ public class RemoteDataCollector
         List<String> argsList = new ArrayList<String>();
         if (args != null)
         {
-            argsList.addAll(java.util.Arrays.asList(args));
+            argsList.addAll(Arrays.asList(args));
         }
         String giHomePath = null;
         String objlocation = null;
