@@ -375,7 +375,7 @@ public class OUIDriver {
   }
 
   void endSession() {
-    // a job that lists the inventory ends its own session; its caller may end it again
+    // the calls that read the inventory end their own session; their caller may end it again
     if (osis != null) {
       osis.endSession();
       osis = null;
@@ -701,8 +701,8 @@ public class OUIDriver {
         throw new ProductDriverException(e.getMessage(),e , ProductDriverException.Type.Unknown);
       }
     } else {
-      HostDataCollector driverHandler = new HostDataCollector();
-      hostData = driverHandler.collectHostData(homePath, clusterNodes, crshome, action);
+      HostDataCollector dataCollector = new HostDataCollector();
+      hostData = dataCollector.collectHostData(homePath, clusterNodes, crshome, action);
       if (hostData != null) {
         if (hostData.getResultID() == HostData.CONNECTION_FAILED) {
           checkForException(hostData.getConnectionFailureMap());

@@ -115,7 +115,7 @@ public class OUIDriverTest
   }
 
   /**
-   * The jobs that open the shared inventory session end it before they return.
+   * The calls that open the shared inventory session end it before they return.
    */
   private static void assertStdSessionEnded() throws Exception
   {

@@ -76,22 +76,22 @@ public class RemoteDataCollector
             }
         }
         
-        RemoteDataCollector remoteExecutor = new RemoteDataCollector();
+        RemoteDataCollector dataCollector = new RemoteDataCollector();
         HostHomesResult hostHomesResult;
 
         if (!OUIDriver.isNullOrEmpty(action, true))
         { 
           if (action.equalsIgnoreCase(ProductDriverConstants.DELETE_ACTION))
           {
-            hostHomesResult = remoteExecutor.detectCRSInit(giHomePath, true, null);
+            hostHomesResult = dataCollector.detectCRSInit(giHomePath, true, null);
           }
           else
           {
-            hostHomesResult = remoteExecutor.detectCRSInit(giHomePath, false, clusterNodes);
+            hostHomesResult = dataCollector.detectCRSInit(giHomePath, false, clusterNodes);
           }
         }
         else
-          hostHomesResult = remoteExecutor.getCurrentNodeOracleHomes(giHomePath);
+          hostHomesResult = dataCollector.getCurrentNodeOracleHomes(giHomePath);
         
         try
         {
